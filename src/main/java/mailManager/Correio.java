@@ -40,12 +40,12 @@ public class Correio {
      if (debug)
        props.put("mail.debug", host);
 
-     Session session = Session.getDefaultInstance(props, null);
+     Session session = Session.getInstance(props, null);
      session.setDebug(debug);
 
      try {
        // create the mail message
-       Message msg = new MimeMessage(session);
+       MimeMessage msg = new MimeMessage(session);
 
        // set the from and to address
        InternetAddress addressFrom = new InternetAddress(from);
@@ -65,7 +65,7 @@ public class Correio {
        // Setting the Subject and Content Type
        msg.setSubject(MimeUtility.encodeText(assunto,charsetAssunto,null));
        msg.setSentDate(new Date());
-       msg.setText(texto);
+       msg.setText(texto, charsetConteudo);
        // This must follow setText so it replaces the Content-Type header that setText wrote.
        msg.setHeader("Content-Type","text/plain; charset="+charsetConteudo);
        Transport.send(msg);

@@ -18,6 +18,7 @@ public class EmailManager implements Runnable{
    private long timeout;
    private String log ="mail.log";
    private FileWriter logWrite;
+   private long ultimoId;
 
    /**
     * The log is opened before the thread starts, so a failure aborts construction with no thread
@@ -40,12 +41,12 @@ public class EmailManager implements Runnable{
    }
 
    /**
-    * FileWriter without append truncates mail.log. The writer stays open for gravaLog.
+    * FileWriter appends to mail.log, keeping what earlier runs wrote. The writer stays open for gravaLog.
     */
    private void testaLog(String mensagem) throws Exception
    {
       File logFile = new File(log);
-      logWrite=new FileWriter(logFile);
+      logWrite=new FileWriter(logFile, true);
       logWrite.write(String.valueOf(mensagem).concat("\n"));
       logWrite.flush();
    }
@@ -79,9 +80,9 @@ public class EmailManager implements Runnable{
 
    public synchronized void enviaEmail(Email email)
    {
-      // The id becomes the TEMPO key that the status updates match on. Two calls in the same
-      // millisecond get the same id.
-      email.setId(System.currentTimeMillis());
+      // The id becomes the TEMPO key that the status updates match on, so each call gets a later one.
+      ultimoId = Math.max(System.currentTimeMillis(), ultimoId + 1);
+      email.setId(ultimoId);
       try
       {
          persistencia.setEmailEnviar(email);
@@ -177,7 +178,10 @@ public class EmailManager implements Runnable{
       IFPersistencia db;
       try
       {
-         db = new PersistenciaDB("sysdba","<senha>","interbase.interclient.Driver","jdbc:interbase://localhost/e:/dados/gerenciaMail/banco/Mail.gdb");
+         db = new PersistenciaDB(System.getProperty("bd.login", "sysdba"),
+                               System.getProperty("bd.senha", "<senha>"),
+                               System.getProperty("bd.driver", "interbase.interclient.Driver"),
+                               System.getProperty("bd.url", "jdbc:interbase://localhost/e:/dados/gerenciaMail/banco/Mail.gdb"));
          EmailManager em = new EmailManager(db);
          em.enviaEmail(new Email("destinatario@empresa.example","remetente@empresa.example","smtp.outra.example", "Teste","OK"));
       }

@@ -19,8 +19,9 @@ public class PersistenciaDB implements IFPersistencia{
       bd = new BDJdbc(login,senha,driver,url);
    }
 
-   public PersistenciaDB(String login,String senha,String dataSource)
+   public PersistenciaDB(String login,String senha,String dataSource) throws Exception
    {
+      bd = new BDDataSource(login,senha,dataSource);
    }
 
    /**
