@@ -78,7 +78,7 @@ public class EmailManager implements Runnable{
       timeout = valor;
    }
 
-   public synchronized void enviaEmail(Email email)
+   public synchronized void enviaEmail(Email email) throws Exception
    {
       // The id becomes the TEMPO key that the status updates match on, so each call gets a later one.
       ultimoId = Math.max(System.currentTimeMillis(), ultimoId + 1);
@@ -90,6 +90,7 @@ public class EmailManager implements Runnable{
       catch(Exception e)
       {
          gravaLog("EmailManager.enviaEmail() > ".concat(String.valueOf(e)));
+         throw e;
       }
       // Wakes run() if it is waiting after an empty poll.
       notifyAll();
@@ -151,7 +152,7 @@ public class EmailManager implements Runnable{
                }
                catch (Exception exx)
                {
-                  gravaLog("EmailManager.run() > ".concat(String.valueOf(e)));
+                  gravaLog("EmailManager.run() > ".concat(String.valueOf(e)).concat(" \n").concat(String.valueOf(exx)));
                }
             }
             else
@@ -165,7 +166,7 @@ public class EmailManager implements Runnable{
                }
                catch (Exception exx)
                {
-                  gravaLog("EmailManager.run() > ".concat(String.valueOf(e)));
+                  gravaLog("EmailManager.run() > ".concat(String.valueOf(e)).concat(" \n").concat(String.valueOf(exx)));
                }
             }
          }

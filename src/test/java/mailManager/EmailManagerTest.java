@@ -70,6 +70,15 @@ public class EmailManagerTest
          gerente.enviaEmail(fila[i]);
       }
       assertEquals(1, executa("fila", "select count(*) from mail where tempo = ?", fila[0].getId()));
+      try
+      {
+         // longer than column TEXTO, so the insert fails and the caller must hear of it
+         gerente.enviaEmail(new Email("a@empresa.example", "de@empresa.example", "127.0.0.1", "B", "a".repeat(4001)));
+         fail();
+      }
+      catch (Exception e)
+      {
+      }
       // the thread waits 30000 ms unless enviaEmail wakes it
       status("fila", 0, 5000);
       for (int i = 0; i < fila.length; i++)

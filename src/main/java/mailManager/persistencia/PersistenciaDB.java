@@ -28,7 +28,7 @@ public class PersistenciaDB implements IFPersistencia{
     * Returns every row still marked ENVIAR, or an empty list when there are none. Rows are
     * returned on each poll until their status changes.
     */
-   public List checkEmailEnviar() throws Exception
+   public synchronized List checkEmailEnviar() throws Exception
    {
       List colecaoEmail =  new ArrayList();
       PreparedStatement stmt = bd.getConexao().prepareStatement(" select * from mail where status=?");
@@ -48,11 +48,12 @@ public class PersistenciaDB implements IFPersistencia{
          colecaoEmail.add(email);
       }
       rset.close();
+      stmt.close();
 
       return colecaoEmail;
    }
 
-   public void setEmailEnviar(Email e) throws Exception
+   public synchronized void setEmailEnviar(Email e) throws Exception
    {
       PreparedStatement stmt = bd.getConexao().prepareStatement(
          " insert into mail(TEMPO,PARA,DE,HOST,ASSUNTO,TEXTO,STATUS) values(?, ?, ?, ?, ?, ?, ?)");
@@ -72,7 +73,7 @@ public class PersistenciaDB implements IFPersistencia{
     * Updates every row whose TEMPO matches. If none match, the table is left unchanged and no
     * error is raised.
     */
-   public void setEmailEnviado(Email e) throws Exception
+   public synchronized void setEmailEnviado(Email e) throws Exception
    {
       PreparedStatement stmt = bd.getConexao().prepareStatement(
                              "update mail set status = ? where tempo = ?");
@@ -84,7 +85,7 @@ public class PersistenciaDB implements IFPersistencia{
       stmt.close();
    }
 
-   public void setEmailProblema(Email e) throws Exception
+   public synchronized void setEmailProblema(Email e) throws Exception
    {
       PreparedStatement stmt = bd.getConexao().prepareStatement(
                   "update mail set status = ? where tempo = ?");
