@@ -115,7 +115,7 @@ public class EmailManager implements Runnable{
                         .append(e).append("\n").append("Finalizando Thread")));
             Thread.currentThread().interrupt();
             return;
-         } ;
+         }
 
          synchronized(this)
          {
