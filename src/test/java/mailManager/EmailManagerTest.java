@@ -15,6 +15,7 @@ import org.junit.Test;
 import com.icegreen.greenmail.junit.GreenMailRule;
 import com.icegreen.greenmail.util.ServerSetup;
 
+import mailManager.persistencia.IFPersistencia;
 import mailManager.persistencia.PersistenciaDB;
 
 public class EmailManagerTest
@@ -52,7 +53,7 @@ public class EmailManagerTest
    static int status(String banco, long tempo, long limite) throws Exception
    {
       long fim = System.currentTimeMillis() + limite;
-      while (executa(banco, "select count(*) from mail where status = ?", 1) > 0
+      while (executa(banco, "select count(*) from mail where status = ?", IFPersistencia.ENVIAR) > 0
              && System.currentTimeMillis() < fim)
          Thread.sleep(50);
       return executa(banco, "select status from mail where tempo = ?", tempo);
@@ -82,7 +83,7 @@ public class EmailManagerTest
       // the thread waits 30000 ms unless enviaEmail wakes it
       status("fila", 0, 5000);
       for (int i = 0; i < fila.length; i++)
-         assertEquals(2 + i % 2, status("fila", fila[i].getId(), 0));
+         assertEquals(IFPersistencia.ENVIADO + i % 2, status("fila", fila[i].getId(), 0));
       assertEquals(3, servidor.getReceivedMessages().length);
 
       String problema = "Problema ao enviar o email " + fila[1];
@@ -108,6 +109,6 @@ public class EmailManagerTest
       gerente.enviaEmail(new Email("a@empresa.example", "de@empresa.example", "127.0.0.1", "A", "a"));
       status("intervalo", 0, 5000);
       executa("intervalo", "insert into mail values(?, 'x@empresa.example', 'de@empresa.example', '127.0.0.1', 'X', 'x', 1)", 7);
-      assertEquals(2, status("intervalo", 7, 3000));
+      assertEquals(IFPersistencia.ENVIADO, status("intervalo", 7, 3000));
    }
 }
